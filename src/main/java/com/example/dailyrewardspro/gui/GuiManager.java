@@ -187,7 +187,7 @@ public final class GuiManager {
                 Component.empty(),
                 MM.deserialize("<gray>You have already claimed today's reward.</gray>").decoration(TextDecoration.ITALIC, false),
                 Component.empty(),
-                MM.deserialize("<yellow>Next reward in: <white>" + RewardManager.formatDuration(remaining) + "</white></yellow>")
+                MM.deserialize("<yellow>Next reward in: <white>" + RewardManager.formatDuration(remaining * 1000L) + "</white></yellow>")
                         .decoration(TextDecoration.ITALIC, false)
         ));
         item.setItemMeta(meta);
@@ -247,7 +247,7 @@ public final class GuiManager {
             if (outcome.remainingCooldownSeconds() > 0L) {
                 player.sendMessage(MM.deserialize(
                     "<red>You already claimed today! Next reward in: <white>"
-                    + RewardManager.formatDuration(outcome.remainingCooldownSeconds()) + "</white></red>"));
+                    + RewardManager.formatDuration(outcome.remainingCooldownSeconds() * 1000L) + "</white></red>"));
             } else {
                 player.sendMessage(MM.deserialize("<red>No rewards configured. Contact an admin.</red>"));
             }
