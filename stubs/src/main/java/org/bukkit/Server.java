@@ -79,6 +79,10 @@ public class Server {
     }
 
     public boolean dispatchCommand(CommandSender sender, String commandLine) {
+        // A player types in the chat screen, and opening it closes the menu the player had open.
+        if (sender instanceof Player player) {
+            player.closeInventory();
+        }
         String[] words = commandLine.trim().split(" +");
         PluginCommand command = commands.get(words[0].toLowerCase(Locale.ROOT));
         if (command == null) {
