@@ -59,7 +59,7 @@ public class Server {
         plugin = (JavaPlugin) loader.loadClass(description.getString("main", null)).getDeclaredConstructor().newInstance();
         ConfigurationSection declared = description.getConfigurationSection("commands");
         for (String command : declared == null ? List.<String>of() : declared.getKeys(false)) {
-            commands.put(command, new PluginCommand(command));
+            commands.put(command, new PluginCommand());
         }
         plugin.init(this, name, new File(root, "plugins/" + name));
         plugin.onEnable();

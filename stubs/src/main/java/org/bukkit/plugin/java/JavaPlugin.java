@@ -16,7 +16,6 @@ import org.bukkit.plugin.Plugin;
 
 public abstract class JavaPlugin implements Plugin {
     private Server server;
-    private String name;
     private File dataFolder;
     private Logger logger;
     private FileConfiguration config;
@@ -24,7 +23,6 @@ public abstract class JavaPlugin implements Plugin {
     /** Called by the server's loader before onEnable. */
     public final void init(Server server, String name, File dataFolder) {
         this.server = server;
-        this.name = name;
         this.dataFolder = dataFolder;
         this.logger = Logger.getLogger(name);
     }
@@ -33,11 +31,6 @@ public abstract class JavaPlugin implements Plugin {
     }
 
     public void onDisable() {
-    }
-
-    @Override
-    public String getName() {
-        return name;
     }
 
     public Server getServer() {
