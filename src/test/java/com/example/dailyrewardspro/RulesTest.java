@@ -2,7 +2,6 @@ package com.example.dailyrewardspro;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.dailyrewardspro.reward.RewardEntry;
 import com.example.dailyrewardspro.reward.RewardManager;
@@ -44,7 +43,7 @@ class RulesTest extends EnabledPluginTest {
     void rewardConfigRules() {
         plugin.getConfig().set("rewards", null);
         plugin.getConfig().set("rewards.zinc", Map.of("item", "NOT_A_MATERIAL"));
-        plugin.getConfig().set("rewards.zebra", Map.of("item", "emerald", "weight", 0));
+        plugin.getConfig().set("rewards.zebra", Map.of("item", "gold_ingot", "weight", 0));
         plugin.getConfig().set("rewards.apple", Map.of("item", "DIAMOND", "amount", 2));
         plugin.getRewardManager().loadRewards();
 
@@ -52,7 +51,7 @@ class RulesTest extends EnabledPluginTest {
         assertEquals(List.of("zebra", "apple"), rewards.stream().map(RewardEntry::id).toList());
         assertEquals(1, rewards.get(0).weight());
         assertEquals(10, rewards.get(1).weight());
-        assertTrue(rewards.get(0).friendlyName().equals("Emerald"));
+        assertEquals("Gold Ingot", rewards.get(0).friendlyName());
     }
 
     @Test
