@@ -3,6 +3,7 @@
 package org.bukkit;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
@@ -49,7 +50,7 @@ public class Server {
     }
 
     /** Loads the plug-in whose plugin.yml the loader holds, creates its commands and enables it. */
-    public JavaPlugin load(ClassLoader loader) throws ReflectiveOperationException, java.io.IOException {
+    public JavaPlugin load(ClassLoader loader) throws ReflectiveOperationException, IOException {
         YamlConfiguration description;
         try (Reader reader = new InputStreamReader(
                 Objects.requireNonNull(loader.getResourceAsStream("plugin.yml"), "plugin.yml"), StandardCharsets.UTF_8)) {
