@@ -45,9 +45,9 @@ public final class StreakService {
         LocalDate currentDate = LocalDate.ofInstant(now, ZoneOffset.UTC);
         long daysBetween = ChronoUnit.DAYS.between(lastDate, currentDate);
 
-        // Only a claim on the next UTC calendar day continues the streak. A claim on the same day,
-        // or after a gap of two or more days, restarts at 1.
-        boolean streakContinues = daysBetween == 1L;
+        // A claim from the next UTC calendar day up to resetWindowDays later continues the streak.
+        // A claim on the same day, or after a longer gap, restarts at 1.
+        boolean streakContinues = daysBetween >= 1L && daysBetween <= policy.resetWindowDays();
         int nextStreak = streakContinues ? profile.streakCount() + 1 : 1;
 
         if (daysBetween > policy.resetWindowDays()) {
