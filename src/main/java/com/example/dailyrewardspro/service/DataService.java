@@ -32,10 +32,10 @@ public final class DataService {
     }
 
     public void resetProfile(@NotNull UUID playerId) {
-        // Removed from the cache before deleting, so the next loadProfile() reads from the
-        // repository again.
-        cache.remove(playerId);
+        // Removed from the cache after deleting, so a loadProfile() in between cannot cache the
+        // old profile again; the next one reads from the repository.
         repository.delete(playerId);
+        cache.remove(playerId);
     }
 
     public boolean hasPremium(@NotNull UUID playerId) {
