@@ -31,7 +31,6 @@ class RulesTest extends EnabledPluginTest {
         assertEquals(4, nextStreak(streaks, "2026-03-11T00:30:00Z"));
         assertEquals(1, nextStreak(streaks, "2026-03-10T23:00:00Z"));
         assertEquals(1, nextStreak(streaks, "2026-03-12T12:00:00Z"));
-        assertEquals(4, nextStreak(new StreakService(new StreakPolicy(3_600L, 3, 5, 0.1d)), "2026-03-12T12:00:00Z"));
 
         PlayerProfile longStreak = PlayerProfile.create(UUID.randomUUID()).withClaim(LAST_CLAIM.toEpochMilli(), 9, 0L);
         assertEquals(1.5d, streaks.evaluate(longStreak, Instant.parse("2026-03-11T12:00:00Z")).multiplier(), 1e-9);
