@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class GuiListener implements Listener {
 
-    private static final int CLAIM_SLOT = 13;
+    static final int CLAIM_SLOT = 13;
     private static final Set<Integer> PREVIEW_SLOTS = Set.of(10, 11, 12, 14, 15, 16);
 
     private final GuiManager guiManager;

@@ -122,7 +122,7 @@ public final class GuiManager {
         boolean canClaim = rewardService.canClaim(player.getUniqueId());
         // The button reflects the state when the GUI was built and does not refresh while it stays
         // open.
-        inv.setItem(13, canClaim ? makeClaimItem() : makeCooldownItem(player));
+        inv.setItem(GuiListener.CLAIM_SLOT, canClaim ? makeClaimItem() : makeCooldownItem(player));
 
         return inv;
     }
