@@ -114,7 +114,7 @@ public final class RewardManager implements RewardService.RewardRepository {
         return playerData.canClaim(player.getUniqueId(), cooldownSeconds);
     }
 
-    /** @return Remaining cooldown in seconds, 0 if claimable. */
+    /** @return Remaining cooldown in milliseconds, 0 if claimable. */
     public long getRemainingCooldown(@NotNull Player player) {
         return playerData.getRemainingCooldown(player.getUniqueId(), cooldownSeconds);
     }
